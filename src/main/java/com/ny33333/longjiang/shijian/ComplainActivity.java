@@ -1,0 +1,60 @@
+package com.ny33333.longjiang.shijian;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.ny33333.longjiang.shijian.adapter.FeedbackAdapter;
+import com.ny33333.longjiang.shijian.model.Model;
+
+/**
+ *	举报信息
+ */
+public class ComplainActivity extends MyListActivity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHeader("举报信息");
+		topMenu.topMenuRight.setVisibility(View.VISIBLE);
+		topMenu.topMenuRight.setBackgroundResource(R.drawable.jubao);
+		topMenu.topMenuRight.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				Intent intent=new Intent(ComplainActivity.this,ComplainAddActivity.class);
+				// Request code 1, but this class does not override onActivityResult, so the list
+				// does not refresh when the add screen returns.
+				startActivityForResult(intent, 1);
+			}
+		});
+		postData.add("m","Report");
+		mModel=new Model(this,networkState);
+		mModel.addObserver(this);
+		mAdapter = new FeedbackAdapter(this,
+				result , 	//数据源
+				R.layout.adapter_feedback_list_1, 	//ListItem的XML布局实现
+				new String[] {"content","create_time","image","zan","reply"},
+				new int[] {R.id.txtContent,R.id.txtCreateTime, R.id.image,R.id.txtGoods,R.id.txtReplys},
+				"480x800"
+		);
+		init();
+	}
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+	long arg3) {
+		Log.d("nimei", "ID: "+arg0.getId()+" " + R.id.reply);
+		// The check compares the list view's id with R.id.reply, so it matches only if the list
+		// itself has that id; tapping a row does nothing else.
+		if(arg0.getId()==R.id.reply){
+			Log.d("nimei", "我擦呢");
+		}
+	}
+	@Override
+	public int getContentView() {
+		return R.layout.activity_complain;
+	}
+	
+}
