@@ -35,6 +35,8 @@ public class CategoryActivity extends MyListActivity {
     }
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+        // The list's header row takes position 0, so rows are shifted by one to index result.
+        if (position > 0) position--;
         // A child value of "1" means the item has subcategories, so this screen opens again one
         // level deeper. Any other value opens the news list. Each row must carry child, cat_id and
         // cat_name, or toString() throws.

@@ -25,8 +25,7 @@ public class ComplainActivity extends MyListActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent(ComplainActivity.this,ComplainAddActivity.class);
-				// Request code 1, but this class does not override onActivityResult, so the list
-				// does not refresh when the add screen returns.
+				// Request code 1; onActivityResult reloads the list when the add screen succeeds.
 				startActivityForResult(intent, 1);
 			}
 		});
@@ -50,6 +49,12 @@ public class ComplainActivity extends MyListActivity {
 		// itself has that id; tapping a row does nothing else.
 		if(arg0.getId()==R.id.reply){
 			Log.d("nimei", "我擦呢");
+		}
+	}
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == 1 && resultCode == 1) {
+			init();
 		}
 	}
 	@Override

@@ -22,10 +22,12 @@ import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
@@ -154,6 +156,20 @@ public class ComplainAddActivity extends MyActivity implements OnClickListener {
 		builder = new AlertDialog.Builder(this);
 		builder.setPositiveButton(R.string.Confirm, null);
 		progressDialog = new ProgressDialog(this);
+		// 反馈类型: the title shows this list, and a tap on a type chooses it.
+		typeList = new ArrayList<Map<String, Object>>();
+		mAdapter = new SimpleAdapter(this, typeList, R.layout.adapter_text_1, new String[] { "name" }, new int[] { R.id.text_1 });
+		layoutType = (LinearLayout) findViewById(R.id.feedbackTop);
+		ListView typeView = (ListView) findViewById(R.id.mListView);
+		typeView.setAdapter(mAdapter);
+		typeView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				typeId = typeList.get(position).get("id").toString();
+				layoutType.setVisibility(View.GONE);
+			}
+		});
+		new Thread(getTypeThread).start();
 		imgBtnSelecte = (ImageButton) this.findViewById(R.id.imgBtnSelecte);
 		imgBtnSelecte.setOnClickListener(new OnClickListener() {
 

@@ -98,9 +98,8 @@ public class FeedbackActivity extends ActivityGroup {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1) {
 			switch (resultCode) {
-			// Only result code 100 reloads the user's list. The add screen reports success with
-			// setResult(1, ...), so as shown, a successful post does not trigger this branch.
-			case 100:
+			// Result code 1 is the add screen's success (setResult(1, ...)): reload the user's list.
+			case 1:
 				myfbLoad = 0;
 				selectMyFb();
 				break;

@@ -18,10 +18,12 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
@@ -120,6 +122,20 @@ public class FeedbackAddActivity extends MyActivity implements View.OnClickListe
 		progressDialog = new ProgressDialog(this);
 		// This dialog is dismissed only by the handlers, so it stays up until a message arrives.
 		progressDialog.show();
+		// 反馈类型: the title shows this list, and a tap on a type chooses it.
+		typeList = new ArrayList<Map<String, Object>>();
+		mAdapter = new SimpleAdapter(this, typeList, R.layout.adapter_text_1, new String[] { "name" }, new int[] { R.id.text_1 });
+		layoutType = (LinearLayout) findViewById(R.id.feedbackTop);
+		ListView typeView = (ListView) findViewById(R.id.mListView);
+		typeView.setAdapter(mAdapter);
+		typeView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				typeId = typeList.get(position).get("id").toString();
+				layoutType.setVisibility(View.GONE);
+			}
+		});
+		new Thread(getTypeThread).start();
 
 		// 选取图片
 		imgBtnSelecte = (ImageButton) findViewById(R.id.imgBtnSelecte);
@@ -445,7 +461,7 @@ public class FeedbackAddActivity extends MyActivity implements View.OnClickListe
 		        Toast.makeText(FeedbackAddActivity.this, "\u7559\u8a00\u6210\u529f", Toast.LENGTH_SHORT).show();
 		        
 		        Intent intent = FeedbackAddActivity.this.getIntent();
-		        // The caller checks for 100, so this result code 1 causes no reload there.
+		        // The caller reloads the user's list on this result code 1.
 		        setResult(1, intent);
 		        
 		        finish();

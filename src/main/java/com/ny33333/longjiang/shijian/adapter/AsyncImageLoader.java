@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.widget.ImageView;
 
 import com.ny33333.longjiang.shijian.common.Common;
 
@@ -108,6 +109,25 @@ public class AsyncImageLoader {
             }
         });
         return null;
+    }
+
+    /**
+     * Loads the image into the view, as its background when asked, else as its picture; a failed
+     * load leaves the view as it is.
+     */
+    public void DisplayImage(String url, final ImageView imageView, final boolean background) {
+        loadDrawable(imageView.getContext(), url, new ImageCallback() {
+            public void imageLoaded(Drawable imageDrawable, String imageUrl) {
+                if (imageDrawable.getIntrinsicWidth() <= 0) {
+                    return;
+                }
+                if (background) {
+                    imageView.setBackgroundDrawable(imageDrawable);
+                } else {
+                    imageView.setImageDrawable(imageDrawable);
+                }
+            }
+        });
     }
 
     /**

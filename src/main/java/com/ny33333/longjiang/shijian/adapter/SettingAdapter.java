@@ -46,6 +46,7 @@ public class SettingAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.adapter_setting, null);
+			holder.text1 = (TextView) convertView.findViewById(R.id.adapter_text1);
 			switch (position) {
 			case 0:
 				holder.text1.setText("分享");

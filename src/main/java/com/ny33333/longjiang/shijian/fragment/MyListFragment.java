@@ -99,6 +99,8 @@ public class MyListFragment extends MyFragment implements AdapterView.OnItemClic
 				// with 10 rows per page and 7 items returned, nothing more is loaded.
 				if(mModel.getList().size() >= mModel.getListRows()){
 					loadMore();
+				}else{
+					moreCompleted();
 				}
 			}
 		});

@@ -585,10 +585,11 @@ public class RemoteDataHandler extends DataHandler {
 			Log.d("ljshijian", "result:" + result);
 			return result;
 		}
-		// Empty responses trigger one retry against the IP form of the host.
+		// Empty responses trigger one retry against the IP form of the host; the retried url
+		// already holds the IP, so it is not retried again.
 		if (result == null || result.trim().equals("")) {
 			// empty response: retry with the host name replaced by its IP address
-			if (getAccessURL().indexOf(Common.getHostNameIP()) < 0) {
+			if (param_url.indexOf(Common.getHostNameIP()) < 0) {
 				
 				param_url = getAccessURL();
 				param_url = param_url.replace(Common.getHostName(), Common.getHostNameIP());

@@ -1,0 +1,56 @@
+package com.ny33333.longjiang.shijian.beans;
+
+import java.io.Serializable;
+
+/**
+ * An ad in the start-up carousel; link_module/link_id name the page it opens.
+ * Only String fields, filled by name by Common.MapToBean.
+ */
+public class Ad implements Serializable {
+	private String id;
+	private String title;
+	private String image;
+	private String link_module;
+	private String link_id;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getImage() {
+		return image;
+	}
+
+	public void setImage(String image) {
+		this.image = image;
+	}
+
+	public String getLink_module() {
+		return link_module;
+	}
+
+	public void setLink_module(String link_module) {
+		this.link_module = link_module;
+	}
+
+	public String getLink_id() {
+		return link_id;
+	}
+
+	public void setLink_id(String link_id) {
+		this.link_id = link_id;
+	}
+
+}
