@@ -17,40 +17,19 @@ public class Ad implements Serializable {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getTitle() {
 		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
 	}
 
 	public String getImage() {
 		return image;
 	}
 
-	public void setImage(String image) {
-		this.image = image;
-	}
-
 	public String getLink_module() {
 		return link_module;
-	}
-
-	public void setLink_module(String link_module) {
-		this.link_module = link_module;
 	}
 
 	public String getLink_id() {
 		return link_id;
 	}
-
-	public void setLink_id(String link_id) {
-		this.link_id = link_id;
-	}
-
 }

@@ -15,24 +15,11 @@ public class Books implements Serializable {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public String getCreated() {
 		return created;
 	}
-
-	public void setCreated(String created) {
-		this.created = created;
-	}
-
 }

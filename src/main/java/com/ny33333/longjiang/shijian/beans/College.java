@@ -17,40 +17,19 @@ public class College implements Serializable {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public String getName_en() {
 		return name_en;
 	}
 
-	public void setName_en(String name_en) {
-		this.name_en = name_en;
-	}
-
 	public String getImage() {
 		return image;
-	}
-
-	public void setImage(String image) {
-		this.image = image;
 	}
 
 	public String getIntro() {
 		return intro;
 	}
-
-	public void setIntro(String intro) {
-		this.intro = intro;
-	}
-
 }
