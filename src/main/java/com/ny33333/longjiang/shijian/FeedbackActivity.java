@@ -138,7 +138,8 @@ public class FeedbackActivity extends ActivityGroup {
 	 * 初始化我的反馈
 	 */
 	private void initMyfb() {
-		getLocalActivityManager().getActivity("myfb");
+		// The old pane is destroyed, or startActivity would reuse it as it is and not reload.
+		getLocalActivityManager().destroyActivity("myfb", true);
 		layoutMyfb.removeAllViews();
 		Intent intent = new Intent();
 		intent.setClass(this, FeedbackContentActivity.class);

@@ -58,10 +58,12 @@ public class FeedbackContentActivity extends MyListActivity {
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Log.d("nimei", "ID: " + parent.getId() + " " + R.id.reply);
-		// The clicked list is compared with R.id.reply; clicks on any other list are ignored.
-		if (parent.getId() == R.id.reply) {
-			Log.d("nimei", "\u6211\u64e6\u5462");
-		}
+		// 列表有头部，所以要减去一个; a row opens its comments.
+		position = position > 0 ? (position - 1) : position;
+		Intent intent = new Intent(this, CommentActivity.class);
+		intent.putExtra("module", "Feedback");
+		intent.putExtra("item_id", result.get(position).get("id").toString());
+		intent.putExtra("reply", result.get(position).get("reply").toString());
+		startActivity(intent);
 	}
 }
