@@ -288,7 +288,7 @@ public class DataSynchronous {
 			map.put("selectionArgs", args);
 			//未指定排序方式时，根据模块名来数据排序
 			if(map.get("orderBy")==null){
-				map.put("orderBy", Table.getSortByModule(map.get("m").toString()));
+				map.put("orderBy", Table.getSortByModule(Table.getModuleByTbName(map.get("table").toString())));
 			}
 			// The page number p is 1-based and defaults to 1.
 			Integer p = 1;
