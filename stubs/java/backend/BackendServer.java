@@ -224,7 +224,7 @@ public class BackendServer {
 			Upload up = files.get(fb ? "photo" : "image");
 			if (up != null) {
 				String ext = up.filename().replaceAll("^.*\\.", "").replaceAll("[^A-Za-z0-9]", "").toLowerCase();
-				String rel = mod.toLowerCase() + "/" + row.get("id") + "." + (ext.isEmpty() || !up.filename().contains(".") ? "jpg" : ext);
+				String rel = mod.toLowerCase() + "/" + mod.toLowerCase() + row.get("id") + "." + (ext.isEmpty() || !up.filename().contains(".") ? "jpg" : ext);
 				Files.createDirectories(uploads.resolve(rel).getParent());
 				Files.write(uploads.resolve(rel), up.bytes());
 				row.put("image", rel);

@@ -72,7 +72,7 @@ public class ComplainTest {
 		Intent map = opened(located, R.id.txtAddress, MapActivity.class);
 		assertEquals("45.75", map.getStringExtra("lat"));
 		assertEquals("126.63", map.getStringExtra("lng"));
-		assertEquals("report/1.png", opened(located, R.id.image, PhotoShowActivity.class).getStringExtra("photo"));
+		assertEquals("report/report1.png", opened(located, R.id.image, PhotoShowActivity.class).getStringExtra("photo"));
 		assertEquals("位置获取失败", text(row(0), R.id.txtAddress));
 
 		complain.findViewById(R.id.top_menu_right).performClick();

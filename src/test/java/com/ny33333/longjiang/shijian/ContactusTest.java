@@ -28,6 +28,7 @@ import backend.BackendServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -133,7 +134,7 @@ public class ContactusTest {
 
 			// A pane with a blank number asks nothing.
 			Contactus blank = new Contactus();
-			blank.setTel1(" ");
+			ReflectionHelpers.setField(blank, "tel1", " ");
 			Bundle args = new Bundle();
 			args.putSerializable("contactus", blank);
 			ContactusFragment pane = new ContactusFragment();

@@ -143,12 +143,12 @@ public class HelperCallsTest {
 	public void asyncImageLoaderCachesAFilePerSize() throws Exception {
 		BackendServer server = TestBackend.start();
 		try {
-			assertNotNull(AsyncImageLoader.loadImageFromUrl(ctx, "news/1.png!11x11"));
+			assertNotNull(AsyncImageLoader.loadImageFromUrl(ctx, "news/news1.png!11x11"));
 		} finally {
 			server.stop();
 		}
-		assertNotNull(AsyncImageLoader.loadImageFromUrl(ctx, "news/1.png!11x11"));
-		assertNull(AsyncImageLoader.loadImageFromUrl(ctx, "news/1.png!12x12"));
+		assertNotNull(AsyncImageLoader.loadImageFromUrl(ctx, "news/news1.png!11x11"));
+		assertNull(AsyncImageLoader.loadImageFromUrl(ctx, "news/news1.png!12x12"));
 	}
 
 	@Test

@@ -144,9 +144,9 @@ public class AsyncImageLoader {
         String imgSize = "";
         Log.d("ljshijian","imageUrl:" + imageUrl);
         if (null != imageUrl && imageUrl.length() != 0) {
-            // 获取后面的图片名字（带上一级目录，不要参数），college/1.png 与 news/1.png 不混用
-            int begin = imageUrl.lastIndexOf("/", imageUrl.lastIndexOf("/") - 1) + 1;
-            fileName = imageUrl.substring(begin).replace("/", "_");
+            // 获取后面的图片名字（不要参数）
+            int begin = imageUrl.lastIndexOf("/") + 1;
+            fileName = imageUrl.substring(begin);
             begin = fileName.lastIndexOf("!");
             if (begin > 0) {
                 imgSize = fileName.substring(begin);
