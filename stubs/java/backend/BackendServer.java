@@ -218,8 +218,8 @@ public class BackendServer {
 			if (blank(f.get("content"))) return msg(0, "内容不能为空");
 			boolean fb = mod.equals("Feedback");
 			Map<String, String> row = fb
-					? insert(mod, "type_id", f.get("type_id"), "device_id", f.get("device_id"), "content", f.get("content"), "image", "", "reply", "0", "lat", "0", "log", "0")
-					: insert(mod, "type_id", f.get("type_id"), "device_id", f.get("device_id"), "content", f.get("content"), "image", "", "zan", "0", "reply", "0",
+					? insert(mod, "type_id", f.get("type_id"), "device_id", f.get("device_id"), "content", f.get("content"), "image", "", "reply", "", "lat", "0", "log", "0")
+					: insert(mod, "type_id", f.get("type_id"), "device_id", f.get("device_id"), "content", f.get("content"), "image", "", "zan", "0",
 							"lat", nz(f.get("lat")), "log", nz(f.get("log")), "phonenum", f.get("phonenum"));
 			Upload up = files.get(fb ? "photo" : "image");
 			if (up != null) {
@@ -254,8 +254,13 @@ public class BackendServer {
 		rows.sort("asc".equals(f.get("_sort")) ? byId : byId.reversed());
 		int p = (int) Math.min(1 << 20, Math.max(1, num(f.get("p"), 1))), n = (int) Math.min(1 << 20, Math.max(1, num(f.get("listRows"), 20)));
 		JSONArray list = new JSONArray();
-		for (int i = (p - 1) * n; i < Math.min(rows.size(), p * n); i++) list.put(new JSONObject(rows.get(i)));
 		try {
+			for (int i = (p - 1) * n; i < Math.min(rows.size(), p * n); i++) {
+				JSONObject row = new JSONObject(rows.get(i));
+				// A report's reply is the number of its comments.
+				if (mod.equals("Report")) row.put("reply", String.valueOf(comments(mod, rows.get(i).get("id")).size()));
+				list.put(row);
+			}
 			JSONObject o = new JSONObject().put("status", 1).put("info", "").put("list", list).put("count", rows.size()).put("p", p).put("listRows", n);
 			return new Reply(200, "application/json; charset=utf-8", o.toString().getBytes(StandardCharsets.UTF_8), null);
 		} catch (org.json.JSONException e) {
@@ -270,9 +275,15 @@ public class BackendServer {
 		Map<String, String> row = new LinkedHashMap<>();
 		row.put("id", String.valueOf(id + 1));
 		for (int i = 0; i + 1 < kv.length; i += 2) row.put(kv[i], kv[i + 1] == null ? "" : kv[i + 1]);
-		row.put("create_time", String.valueOf(System.currentTimeMillis() / 1000));
+		row.put("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
 		rows.add(row);
 		return row;
+	}
+
+	private List<Map<String, String>> comments(String mod, String id) {
+		List<Map<String, String>> out = new ArrayList<>();
+		for (Map<String, String> c : data.getOrDefault("Comment", List.of())) if (mod.equals(c.get("module")) && Objects.equals(id, c.get("item_id"))) out.add(c);
+		return out;
 	}
 
 	private Map<String, String> find(String mod, String id) {
@@ -312,7 +323,7 @@ public class BackendServer {
 			return html("课程预约", b.append("</ul>").toString());
 		case "News/show":
 			if ((r = find("News", id)) == null) return notFound();
-			b.append("<p>").append(date(r.get("create_time"))).append("</p>").append(r.get("content"));
+			b.append("<p>").append(esc(r.get("create_time"))).append("</p>").append(r.get("content"));
 			if (!r.getOrDefault("savename", "").isEmpty()) b.append("<p><a href=\"/News/attachdl/item_id/").append(r.get("id")).append("\">附件下载</a></p>");
 			return html(r.get("title"), b.toString());
 		case "Course/show":
@@ -337,10 +348,12 @@ public class BackendServer {
 			String mod = f.getOrDefault("module", "Report");
 			if ((r = find(mod, id)) == null) return notFound();
 			b.append("<p>").append(esc(r.get("content"))).append("</p><ul>");
-			for (Map<String, String> c : data.getOrDefault("Comment", List.of()))
-				if (mod.equals(c.get("module")) && id.equals(c.get("item_id")))
-					b.append("<li>").append(esc(c.get("nickname"))).append(" ").append(date(c.get("create_time"))).append("：").append(esc(c.get("content"))).append("</li>");
-			return html("评论", b.append("</ul>").toString());
+			for (Map<String, String> c : comments(mod, id))
+				b.append("<li>").append(esc(c.get("nickname"))).append(" ").append(esc(c.get("create_time"))).append("：").append(esc(c.get("content"))).append("</li>");
+			b.append("</ul><form method=\"post\" action=\"/index.php/Comment/insert\"><input type=\"hidden\" name=\"module\" value=\"").append(esc(mod))
+					.append("\"><input type=\"hidden\" name=\"item_id\" value=\"").append(esc(id)).append("\"><input type=\"hidden\" name=\"nickname\" value=\"")
+					.append(esc(f.get("device_id"))).append("\"><input type=\"hidden\" name=\"ukey\" value=\"YOUR_UKEY\"><textarea name=\"content\"></textarea><button>评论</button></form>");
+			return html("评论", b.toString());
 		}
 		case "News/attachdl": {
 			r = find("News", f.get("item_id"));

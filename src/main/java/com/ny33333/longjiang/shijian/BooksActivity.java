@@ -20,7 +20,7 @@ public class BooksActivity extends MyListActivity {
 		setHeader("图书介绍");
 		postData.add("m", "Books");
 		mAdapter = new MySimpleAdapter(this, result, R.layout.adapter_books_1,
-				new String[] { "name", "created" }, new int[] { R.id.adapter_text1, R.id.adapter_text2 });
+				new String[] { "name" }, new int[] { R.id.adapter_text1 });
 		init();
 	}
 

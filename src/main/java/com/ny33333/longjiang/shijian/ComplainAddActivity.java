@@ -214,8 +214,8 @@ public class ComplainAddActivity extends MyActivity implements OnClickListener {
 									// Checked again because the value may have changed while the
 									// dialog was open.
 									if (uploadFile != null) {
-										// This deletes the attached file from disk, and for a
-										// gallery pick that is the user's original picture.
+										// This deletes the attached copy from disk, never a
+										// picture the user chose from the gallery.
 										uploadFile.delete();
 									}
 									imgBtnPhoto.setImageBitmap(null);
@@ -502,9 +502,9 @@ public class ComplainAddActivity extends MyActivity implements OnClickListener {
 								Toast.LENGTH_LONG).show();
 						return;
 					}
-					// The picked image is attached directly, so saveBitmap rewrites the gallery
-					// file itself with the resized copy.
-					uploadFile = new java.io.File(picturePath);
+					// The picked picture stays as it is: saveBitmap writes its resized copy to a
+					// new file.
+					uploadFile = null;
 					Log.d("nimei", "图片路径： " + picturePath);
 					cursor.close();
 					/**

@@ -178,8 +178,8 @@ public class FeedbackAddActivity extends MyActivity implements View.OnClickListe
 										@Override
 										public void onClick(DialogInterface dialog,int which) {
 											if (uploadFile != null) {
-												// This deletes whichever file is attached, including
-												// a picture the user chose from the gallery.
+												// This deletes the attached copy, never a picture
+												// the user chose from the gallery.
 												uploadFile.delete();
 											}
 											imgBtnPhoto.setImageBitmap(null);
@@ -325,7 +325,8 @@ public class FeedbackAddActivity extends MyActivity implements View.OnClickListe
 				// The cursor is left open on this early return.
 				return;
 			}
-			uploadFile = new File(picturePath);
+			// The picked picture stays as it is: saveBitmap writes its resized copy to a new file.
+			uploadFile = null;
 	        Log.d("nimei", "\u56fe\u7247\u8def\u5f84\uff1a " + picturePath);
 			cursor.close();
 
@@ -355,7 +356,7 @@ public class FeedbackAddActivity extends MyActivity implements View.OnClickListe
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 			byte[] photoBytes = baos.toByteArray(); 
 			// A new file is created only when none is set; otherwise the resized JPEG overwrites
-			// uploadFile, which for a gallery pick is the user's original picture.
+			// uploadFile, the camera's own temp file.
 			if (uploadFile == null) {
 				// 用当前时间给取得的图片命名
 				SimpleDateFormat df = new SimpleDateFormat("yyMMddHHmmss");
@@ -450,7 +451,7 @@ public class FeedbackAddActivity extends MyActivity implements View.OnClickListe
 				progressDialog.dismiss();
 			}
 			if (msg.what == 1) {
-		        // On success the camera temp file is deleted, while a gallery file is only
+		        // On success the camera temp file is deleted, while a gallery pick's copy is only
 		        // dereferenced.
 		        if (file != null) {
 		        	file.delete();

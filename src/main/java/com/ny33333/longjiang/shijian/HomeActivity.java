@@ -1,6 +1,12 @@
 package com.ny33333.longjiang.shijian;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -132,6 +138,42 @@ public class HomeActivity extends FragmentActivity implements TabHost.OnTabChang
 		tabHost.addTab(tabHost.newTabSpec("setting").setIndicator("设置").setContent(R.id.fragment_setting_listview));
 		tabHost.setOnTabChangedListener(this);
 		Session.setTabHost(tabHost);
+
+		if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			requestPermissions(new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, 0);
+		} else {
+			trackLocation();
+		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) trackLocation();
+	}
+
+	/**
+	 * While Session.isTurnOnGPS(), the positions that the GPS gives are kept in Session for the
+	 * complaint form.
+	 */
+	private void trackLocation() {
+		if (!Session.isTurnOnGPS()) return;
+		((LocationManager) getSystemService(LOCATION_SERVICE)).requestLocationUpdates(LocationManager.GPS_PROVIDER, 10000, 0, new LocationListener() {
+			public void onLocationChanged(Location location) {
+				if (Session.isTurnOnGPS()) {
+					Session.setLat(location.getLatitude());
+					Session.setLon(location.getLongitude());
+				}
+			}
+
+			public void onStatusChanged(String provider, int status, Bundle extras) {
+			}
+
+			public void onProviderEnabled(String provider) {
+			}
+
+			public void onProviderDisabled(String provider) {
+			}
+		});
 	}
 
 	@Override
@@ -142,9 +184,11 @@ public class HomeActivity extends FragmentActivity implements TabHost.OnTabChang
 
 	/**
 	 * Shows the pane in R.id.realtabcontent, adding it the first time, and hides the other panes.
-	 * A fragment keeps one view for its life, so each is added once.
+	 * A fragment keeps one view for its life, so each is added once. TabHost hides
+	 * R.id.realtabcontent each time a tab naming it is added, so a shown pane shows it again.
 	 */
 	static void showPane(FragmentActivity activity, List<Fragment> panes, Fragment shown) {
+		if (shown != null) activity.findViewById(R.id.realtabcontent).setVisibility(View.VISIBLE);
 		FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
 		for (Fragment pane : panes) {
 			if (pane != shown) {

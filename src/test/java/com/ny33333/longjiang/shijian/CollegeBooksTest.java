@@ -65,6 +65,8 @@ public class CollegeBooksTest {
 		try {
 			Intent intent = click(open(CollegeListActivity.class, null), 1);
 			CollegeActivity college = open(CollegeActivity.class, intent);
+			List<Fragment> panes = ReflectionHelpers.getField(college, "panes");
+			assertTrue(panes.get(0).getView().findViewById(R.id.txtName).isShown());
 			assertEquals("龙江市场监管培训学院", ((TextView) view(college, 0, R.id.txtName)).getText().toString());
 			ImageView logo = (ImageView) view(college, 0, R.id.logo);
 			TextView intro = (TextView) view(college, 0, R.id.txtIntro);
@@ -90,6 +92,7 @@ public class CollegeBooksTest {
 			TestBackend.waitFor(() -> colour(large.getDrawable()) == COLLEGE1);
 
 			ImageView certificate = (ImageView) view(college, 2, R.id.img);
+			assertEquals("资质证书", ((TextView) view(college, 2, R.id.top_menu_title)).getText().toString());
 			TestBackend.waitFor(() -> colour(certificate.getDrawable()) == AD2);
 			assertEquals(1, ((AdapterView<?>) view(college, 2, R.id.gallery)).getCount());
 		} finally {

@@ -115,6 +115,7 @@ public class ContactusTest {
 			TabHost tabs = (TabHost) a.findViewById(android.R.id.tabhost);
 			TestBackend.waitFor(() -> tabs.getTabWidget().getTabCount() == 2);
 			ListView list = (ListView) a.findViewById(R.id.mListView);
+			assertTrue(list.isShown());
 			assertEquals("招生热线：0452-12315", list.getAdapter().getItem(1));
 			WebView web = (WebView) a.findViewById(R.id.mWebView);
 			assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("Contactus/map/id/2"));

@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -34,7 +36,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.net.URL;
 import java.util.List;
 import java.util.Map;
@@ -76,6 +80,27 @@ public class FeedbackTest {
 		Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, file);
 		file.close();
 		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
+	}
+
+	/** Answers the gallery intent the activity started with a new picture in the media store; returns its file. */
+	static File pickPhoto(Activity activity, int width, int height) throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ContentValues media = new ContentValues();
+		media.put(MediaStore.Images.Media.DISPLAY_NAME, "picked" + System.nanoTime() + ".png");
+		media.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+		Uri uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, media);
+		Cursor cursor = activity.getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		cursor.moveToFirst();
+		File picked = new File(cursor.getString(0));
+		cursor.close();
+		picked.getParentFile().mkdirs();
+		FileOutputStream file = new FileOutputStream(picked);
+		Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, file);
+		file.close();
+		activity.findViewById(R.id.imgBtnSelecte).performClick();
+		Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
+		return picked;
 	}
 
 	/** The uploaded picture of a row, as the server gives it back. */
@@ -127,6 +152,32 @@ public class FeedbackTest {
 		FeedbackContentActivity mine2 = (FeedbackContentActivity) group.getLocalActivityManager().getActivity("myfb");
 		TestBackend.waitFor(() -> mine2.result.size() == 1);
 		assertEquals("希望开通夜间服务", text(mine2, 0, R.id.txtContent));
+		// An unanswered feedback's comment page shows no answer.
+		mine2.mListView.performItemClick(null, 1, 1);
+		assertEquals("", shadowOf(mine2).getNextStartedActivity().getStringExtra("reply"));
+	}
+
+	@Test
+	public void galleryPicksPostAResizedCopyAndLeaveThePictureAsItWas() throws Exception {
+		List<Class<? extends Activity>> screens = List.of(FeedbackAddActivity.class, ComplainAddActivity.class);
+		String[] modules = { "Feedback", "Report" };
+		int[] widths = { 480, 320 };
+		for (int i = 0; i < 2; i++) {
+			Activity add = Robolectric.buildActivity(screens.get(i)).setup().get();
+			File deleted = pickPhoto(add, 600, 300);
+			byte[] original = Files.readAllBytes(deleted.toPath());
+			add.findViewById(R.id.imgBtnPhoto).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			assertArrayEquals(original, Files.readAllBytes(deleted.toPath()));
+
+			File posted = pickPhoto(add, 600, 300);
+			((EditText) add.findViewById(R.id.message)).setText("附图");
+			add.findViewById(R.id.top_menu_right).performClick();
+			String module = modules[i];
+			TestBackend.waitFor(() -> server.rows(module).size() == 3);
+			assertEquals(widths[i], upload(server.rows(module).get(2)).getWidth());
+			assertArrayEquals(original, Files.readAllBytes(posted.toPath()));
+		}
 	}
 
 	@Test
@@ -156,6 +207,7 @@ public class FeedbackTest {
 		CommentActivity comments = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
 		TestBackend.waitFor(() -> comments.result.size() == 1);
 		assertEquals("已转相关部门处理。", text(comments, 0, R.id.txt_content));
+		assertEquals("2014-05-22 03:20", text(comments, 0, R.id.txt_time));
 		assertEquals("感谢建议，已采纳。", ((TextView) comments.findViewById(R.id.txtReply)).getText().toString());
 
 		comments.findViewById(R.id.btn_add_comment).performClick();

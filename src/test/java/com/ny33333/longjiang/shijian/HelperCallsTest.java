@@ -95,9 +95,9 @@ public class HelperCallsTest {
 			assertTrue(h.getValue("{\"m\":\"Course\",\"id\":\"2\"}").contains("\"count\":1"));
 			assertEquals("2", ((Reply) h.getResultValue(Reply.class, m("m", "Course"))).count);
 			assertEquals("0", ((Reply) h.getResultValue(Reply.class, m("m", "CourseConsult", "a", "insert"))).status);
-			String sms = h.getResultSMS("{\"m\":\"CourseConsult\",\"a\":\"insert\",\"name\":\"Li\",\"phone\":\"139\"}");
+			String sms = h.getResultSMS("{\"m\":\"CourseConsult\",\"a\":\"insert\",\"name\":\"A&B=C 1+1\",\"phone\":\"139\"}");
 			assertTrue(sms.contains("\"status\":1"));
-			assertEquals("Li", server.rows("CourseConsult").get(0).get("name"));
+			assertEquals("A&B=C 1+1", server.rows("CourseConsult").get(0).get("name"));
 		} finally {
 			server.stop();
 		}
@@ -115,7 +115,7 @@ public class HelperCallsTest {
 			assertEquals("k", row.get("nickname"));
 			assertFalse(row.containsKey("name"));
 			assertNull(h.getAll("{}"));
-			assertTrue(h.getRow("{\"m\":\"Comment\"}").isEmpty());
+			assertEquals("k", h.getRow("{\"m\":\"Comment\"}").get("nickname"));
 			assertEquals("n", ((Course) h.getResultList(Course.class, m("m", "Course")).get(0)).getName());
 			h.setMatchValue(new String[] {"name"});
 			h.setType("t");

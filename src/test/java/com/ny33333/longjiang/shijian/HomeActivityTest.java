@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -15,6 +16,7 @@ import backend.BackendServer;
 import com.ny33333.longjiang.shijian.beans.Ad;
 import com.ny33333.longjiang.shijian.beans.PostData;
 import com.ny33333.longjiang.shijian.common.Common;
+import com.ny33333.longjiang.shijian.db.DataSynchronous;
 import com.ny33333.longjiang.shijian.model.Model;
 
 import org.junit.After;
@@ -26,7 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** J2 home, J21 settings, J22 information menu: HomeActivity with the ads loaded as the splash loads them. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +44,7 @@ public class HomeActivityTest {
 		Model ads = new Model(RuntimeEnvironment.getApplication(), true);
 		ads.select(new PostData().add("m", "Ad"));
 		Session.setAdlist((List) Common.ListToBean(ads.getList(), Ad.class));
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 	}
 
@@ -93,6 +98,12 @@ public class HomeActivityTest {
 		click(R.id.fragment_setting_listview, 1);
 		TestBackend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("更新成功", ShadowToast.getTextOfLatestToast());
+
+		// Without the backend the update fails and the synced rows stay.
+		TestBackend.down();
+		click(R.id.fragment_setting_listview, 1);
+		TestBackend.waitFor(() -> "更新失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(12, new DataSynchronous(home).getDataList(new HashMap<String, Object>(Map.of("m", "News"))).get("count"));
 	}
 
 	@Test

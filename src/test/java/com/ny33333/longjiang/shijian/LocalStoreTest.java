@@ -64,6 +64,8 @@ public class LocalStoreTest {
 		assertEquals(2, page.get("count"));
 		assertEquals("2", first(page, "id"));
 		assertEquals(5, store.getAll(q("m", "NewsCat", "parent_id", "0")).size());
+		// Ids order as numbers: cat_id desc puts 11 before 9.
+		assertEquals("11", ((Map<?, ?>) store.getAll(q("m", "NewsCat")).get(0)).get("cat_id"));
 		assertEquals("企业登记办事指南发布", store.getRow(q("m", "News", "id", "9")).get("title"));
 		assertEquals("新华社：质量强省", store.getValue(q("m", "News", "_field", "title", "id", "11")));
 	}

@@ -52,13 +52,11 @@ public class DataSynchronous {
 		postData.add("_sort", "asc");
 		postData.add("listRows", ""+listRow);
 		dataMap = rdh.getData(postData.getMap());
-		// When the response has no "list", an empty list is used. The table is still cleared
-		// below, so it ends up empty.
-		if((List)dataMap.get("list")!=null){
-			dataList = (List)dataMap.get("list");
-		}else{
-			dataList = new ArrayList();
+		// When the response has no "list", the update fails and the local rows stay.
+		if((List)dataMap.get("list")==null){
+			return false;
 		}
+		dataList = (List)dataMap.get("list");
 		//直接删除所有数据，并重新插入最新数据
 		db.delete(tableName, null, null);
 		
@@ -97,11 +95,10 @@ public class DataSynchronous {
 		postData.add("_sort", "asc");
 		postData.add("listRows", ""+listRow);
 		dataMap = rdh.getData(postData.getMap());
-		if((List)dataMap.get("list")!=null){
-			dataList = (List)dataMap.get("list");
-		}else{
-			dataList = new ArrayList();
+		if((List)dataMap.get("list")==null){
+			return false;
 		}
+		dataList = (List)dataMap.get("list");
 		//直接删除所有数据，并重新插入最新数据
 		db.delete(tableName, null, null);
 		

@@ -5,7 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * The local store: one table per Table.getTableNames(), with the columns Table gives for it.
+ * The local store: one table per Table.getTableNames(), with the columns Table gives for it. The
+ * columns that default orders and filters compare as numbers are INTEGER, the others TEXT.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 
@@ -22,7 +23,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			StringBuilder sql = new StringBuilder("CREATE TABLE " + tbName + " (");
 			String[] fields = (String[]) Table.getFieldsByTbName(tbName);
 			for (int i = 0; i < fields.length; i++) {
-				sql.append(i > 0 ? ", " : "").append('"').append(fields[i]).append("\" TEXT");
+				boolean number = fields[i].matches("id|.*_id|listorder|is_top|status");
+				sql.append(i > 0 ? ", " : "").append('"').append(fields[i]).append(number ? "\" INTEGER" : "\" TEXT");
 			}
 			db.execSQL(sql.append(")").toString());
 		}

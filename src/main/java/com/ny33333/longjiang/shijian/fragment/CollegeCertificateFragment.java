@@ -67,7 +67,7 @@ public class CollegeCertificateFragment extends MyFragment implements AdapterVie
 		// The request selects images whose module is CollegeCertificate and whose item_id is this
 		// college.
 		postData.add("m", "Image").add("module", "CollegeCertificate").add("item_id", college.getId());
-		setHeader2("学院图片");
+		setHeader2("资质证书");
 		gallery = (Gallery) mView.findViewById(R.id.gallery);
 		gallery.setOnItemClickListener(this);
 		progressDialog = ProDialog.setProgressDialog(getActivity());

@@ -15,6 +15,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -118,25 +119,26 @@ public class RemoteDataHandler extends DataHandler {
 
 	/**
 	 * 
-	 * requests a row from the url; the parsed data is not returned
+	 * requests a row from the url
 	 * 
 	 * @param param
-	 * @return an empty map
+	 * @return the first row parsed, or an empty map when there is none
 	 */
 	public Map<String, Object> getRow(String param) {
-		// Nothing is ever put in this map, so callers always receive an empty map.
 		Map<String, Object> _user = new HashMap<String, Object>();
 		Map _param = Common.stringToMap(param);
 		String url = getAccessURL();
 		String _content = getContent4Post(url, _param);
 		try {
 			JSONArray jArr = new JSONArray(_content);
-			// The parsed list is discarded; a missing "m" parameter throws here and is only
-			// logged.
-			Common.JSONArrayToList(
+			// A missing "m" parameter throws here and is only logged.
+			List<Map<String, Object>> list = Common.JSONArrayToList(
 					jArr,
 					(String[]) Table.getFieldsByTbName(Table.getTbNameByModule(_param.get(
 							"m").toString())));
+			if (list != null && !list.isEmpty()) {
+				_user = list.get(0);
+			}
 		} catch (Exception e) {
 			Log.d("test", e.toString());
 		}
@@ -535,8 +537,7 @@ public class RemoteDataHandler extends DataHandler {
 
 				int i = 0;
 				keys = params.keySet();
-				// Values are trimmed but not URL-encoded, so values containing & or = change the
-				// request body.
+				// Values are trimmed and URL-encoded as UTF-8 form data.
 				for (Object key : keys) {
 
 					if (i > 0) {
@@ -544,12 +545,12 @@ public class RemoteDataHandler extends DataHandler {
 						data.append("&"
 								+ key
 								+ "="
-								+ ((String) params.get(key).toString().trim()));
+								+ URLEncoder.encode(params.get(key).toString().trim(), "UTF-8"));
 
 					} else {
 						data.append(key
 								+ "="
-								+ ((String) params.get(key).toString().trim()));
+								+ URLEncoder.encode(params.get(key).toString().trim(), "UTF-8"));
 					}
 					i++;
 				}
