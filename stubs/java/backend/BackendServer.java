@@ -275,7 +275,7 @@ public class BackendServer {
 		Map<String, String> row = new LinkedHashMap<>();
 		row.put("id", String.valueOf(id + 1));
 		for (int i = 0; i + 1 < kv.length; i += 2) row.put(kv[i], kv[i + 1] == null ? "" : kv[i + 1]);
-		row.put("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+		row.put("create_time", date(System.currentTimeMillis() / 1000));
 		rows.add(row);
 		return row;
 	}
@@ -331,7 +331,7 @@ public class BackendServer {
 			return html(r.get("name"), "<p>课程：" + esc(r.get("name")) + "</p>");
 		case "Books/show":
 			if ((r = find("Books", id)) == null) return notFound();
-			return html(r.get("name"), "<p>发布时间：" + date(r.get("created")) + "</p>");
+			return html(r.get("name"), "<p>发布时间：" + date(num(r.get("created"), 0)) + "</p>");
 		case "Specialty/show":
 			if ((r = find("Specialty", id)) == null) return notFound();
 			return html(r.get("sname"), "<p>专业：" + esc(r.get("sname")) + "</p>");
@@ -405,7 +405,7 @@ public class BackendServer {
 		return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
-	private static String date(String unix) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(num(unix, 0) * 1000));
+	private static String date(long seconds) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(seconds * 1000));
 	}
 }

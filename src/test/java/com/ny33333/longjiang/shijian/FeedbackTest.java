@@ -70,15 +70,21 @@ public class FeedbackTest {
 		server.stop();
 	}
 
+	/** Writes a blank PNG picture of the given size. */
+	static void picture(File target, int width, int height) throws Exception {
+		target.getParentFile().mkdirs();
+		FileOutputStream file = new FileOutputStream(target);
+		Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, file);
+		file.close();
+	}
+
 	/** Answers the camera intent the activity started, as the camera would: a picture at EXTRA_OUTPUT. */
 	static void takePhoto(Activity activity, int width, int height) throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		activity.findViewById(R.id.imgBtnCamera).performClick();
 		Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
 		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		FileOutputStream file = new FileOutputStream(out.getPath());
-		Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, file);
-		file.close();
+		picture(new File(out.getPath()), width, height);
 		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
 	}
 
@@ -93,10 +99,7 @@ public class FeedbackTest {
 		cursor.moveToFirst();
 		File picked = new File(cursor.getString(0));
 		cursor.close();
-		picked.getParentFile().mkdirs();
-		FileOutputStream file = new FileOutputStream(picked);
-		Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, file);
-		file.close();
+		picture(picked, width, height);
 		activity.findViewById(R.id.imgBtnSelecte).performClick();
 		Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
 		shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
