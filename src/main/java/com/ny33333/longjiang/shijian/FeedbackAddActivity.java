@@ -382,6 +382,8 @@ public class FeedbackAddActivity extends MyActivity implements View.OnClickListe
 	Runnable postThread = new Runnable() {
 		@Override
 		public void run() {
+			// A failure with no server info shows the screen's fallback text.
+			errorTip = "\u51fa\u9519\u4e86!";
 			List<FormFile> fileList = new ArrayList<FormFile>();
 			if (uploadFile != null) {
 				// The field name "photo" is the multipart name the server reads the image from.

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -35,6 +36,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -171,6 +173,7 @@ public class FeedbackTest {
 			byte[] original = Files.readAllBytes(deleted.toPath());
 			add.findViewById(R.id.imgBtnPhoto).performClick();
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
 			assertArrayEquals(original, Files.readAllBytes(deleted.toPath()));
 
 			File posted = pickPhoto(add, 600, 300);
@@ -181,6 +184,18 @@ public class FeedbackTest {
 			assertEquals(widths[i], upload(server.rows(module).get(2)).getWidth());
 			assertArrayEquals(original, Files.readAllBytes(posted.toPath()));
 		}
+	}
+
+	@Test
+	public void failedPostTellsTheUserAndKeepsTheForm() throws Exception {
+		TestBackend.down();
+		FeedbackAddActivity add = Robolectric.buildActivity(FeedbackAddActivity.class).setup().get();
+		((EditText) add.findViewById(R.id.message)).setText("后端没开");
+		add.findViewById(R.id.top_menu_right).performClick();
+		TestBackend.waitFor(() -> !add.progressDialog.isShowing());
+		assertEquals("出错了!", ShadowToast.getTextOfLatestToast());
+		assertFalse(add.isFinishing());
+		assertEquals("后端没开", ((EditText) add.findViewById(R.id.message)).getText().toString());
 	}
 
 	@Test
