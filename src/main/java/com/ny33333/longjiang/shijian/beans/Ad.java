@@ -7,15 +7,10 @@ import java.io.Serializable;
  * Only String fields, filled by name by Common.MapToBean.
  */
 public class Ad implements Serializable {
-	private String id;
 	private String title;
 	private String image;
 	private String link_module;
 	private String link_id;
-
-	public String getId() {
-		return id;
-	}
 
 	public String getTitle() {
 		return title;

@@ -9,8 +9,6 @@ import java.io.Serializable;
 public class News implements Serializable {
 	private String id;
 	private String title;
-	private String image;
-	private String create_time;
 	private String savename;
 
 	public String getId() {
@@ -19,10 +17,6 @@ public class News implements Serializable {
 
 	public String getTitle() {
 		return title;
-	}
-
-	public String getImage() {
-		return image;
 	}
 
 	public String getSavename() {
