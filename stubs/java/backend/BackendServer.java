@@ -240,7 +240,7 @@ public class BackendServer {
 		}
 		case "CourseConsult/insert":
 			if (blank(f.get("name")) || blank(f.get("phone"))) return msg(0, "姓名和电话不能为空");
-			insert(mod, "course_id", f.get("course_id"), "device_id", f.get("device_id"), "name", f.get("name"), "phone", f.get("phone"), "content", f.get("content"));
+			insert(mod, "course_id", f.get("course_id"), "device_id", f.get("device_id"), "name", f.get("name"), "phone", f.get("phone"), "email", f.get("email"), "content", f.get("content"));
 			return msg(1, "提交成功");
 		default:
 			if (!act.equals("index")) return msg(0, "操作不存在");

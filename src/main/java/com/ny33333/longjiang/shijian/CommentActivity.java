@@ -88,34 +88,49 @@ public class CommentActivity extends MyListActivity implements View.OnClickListe
             return;
         }
         if (networkState) {
-            // The insert call runs on the main thread, which blocks the UI until the server
-            // answers.
-            Map<String, Object> data = mModel.select(
-                    new PostData()
-                            .add("m", "Comment")
-                            .add("a", "insert")
-                            .add("module", mModule)
-                            .add("item_id", itemId + "")
-                            .add("nickname", Common.getOpenUDID(this))
-                            .add("content", content.getText().toString())
-            );
-            if (mModel.getStatus(data) == 1) {
-                content.setText("");
-                builder.setMessage(R.string.comment_success);
-                // After a successful post, pressing confirm closes the screen. init() reloads the
-                // list so the new comment shows until then.
-                builder.setPositiveButton(R.string.Confirm, new DialogInterface.OnClickListener() {
-                   @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        finish();
-                    }
-                });
+            // The insert call runs on a worker thread behind the progress dialog; its answer is
+            // shown on the UI thread.
+            createDialog();
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    final Map<String, Object> data = mModel.select(
+                            new PostData()
+                                    .add("m", "Comment")
+                                    .add("a", "insert")
+                                    .add("module", mModule)
+                                    .add("item_id", itemId + "")
+                                    .add("nickname", Common.getOpenUDID(CommentActivity.this))
+                                    .add("content", content.getText().toString())
+                    );
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressDialog.dismiss();
+                            if (mModel.getStatus(data) == 1) {
+                                content.setText("");
+                                builder.setMessage(R.string.comment_success);
+                                // After a successful post, pressing confirm closes the screen. init()
+                                // reloads the list so the new comment shows until then.
+                                builder.setPositiveButton(R.string.Confirm, new DialogInterface.OnClickListener() {
+                                   @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        finish();
+                                    }
+                                });
 
-                init();
-            } else {
-                builder.setMessage(mModel.getInfo(data));
-                builder.setPositiveButton(R.string.Confirm, null);
-            }
+                                init();
+                            } else {
+                                builder.setMessage(mModel.getInfo(data));
+                                builder.setPositiveButton(R.string.Confirm, null);
+                            }
+                            builder.setTitle(R.string.tip);
+                            builder.create().show();
+                        }
+                    });
+                }
+            }).start();
+            return;
         } else {
             builder.setMessage(R.string.network_error);
             builder.setPositiveButton(R.string.Confirm, null);

@@ -238,7 +238,7 @@ public class ComplainAddActivity extends MyActivity implements OnClickListener {
 			/**
 			 * 显示键盘
 			 */
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			// The 300 ms delay gives the window time to attach, since showing the soft input
 			// during onCreate usually has no effect.
 			timer.schedule(new TimerTask() {
@@ -251,6 +251,8 @@ public class ComplainAddActivity extends MyActivity implements OnClickListener {
 							InputMethodManager.SHOW_FORCED);
 					imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,
 							InputMethodManager.HIDE_IMPLICIT_ONLY);
+					// One shot: the timer's thread ends with it.
+					timer.cancel();
 				}
 			}, 300);
 		}
@@ -491,8 +493,8 @@ public class ComplainAddActivity extends MyActivity implements OnClickListener {
 
 					Cursor cursor = getContentResolver().query(selectedImage,
 							filePathColumn, null, null, null);
-					// Uses only the first row. An empty or null path stops here and leaves no
-					// image attached.
+					// Uses only the first row. An empty or null path closes the cursor and stops
+					// here, leaving no image attached.
 					cursor.moveToFirst();
 
 					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
@@ -500,6 +502,7 @@ public class ComplainAddActivity extends MyActivity implements OnClickListener {
 					if (picturePath == null || picturePath.equals("")) {
 						Toast.makeText(this, "您选择的图片不存在，请换个相册试试!!",
 								Toast.LENGTH_LONG).show();
+						cursor.close();
 						return;
 					}
 					// The picked picture stays as it is: saveBitmap writes its resized copy to a
@@ -515,11 +518,14 @@ public class ComplainAddActivity extends MyActivity implements OnClickListener {
 			}
 		}
 		if (tmpBitMap != null) {
-			// Scaled down (to 320) before saving and showing, so the upload stays small.
+			// Scaled down (to 320) before saving and showing, so the upload stays small. A copy that
+			// could not be saved is neither shown nor sent.
 			tmpBitMap = Common.resizeBitmap(tmpBitMap, 320);
 			saveBitmap(tmpBitMap);
-			imgBtnPhoto.setImageBitmap(tmpBitMap);
-			this.blSelected = true;
+			if (uploadFile != null) {
+				imgBtnPhoto.setImageBitmap(tmpBitMap);
+				this.blSelected = true;
+			}
 		} else {
 			Log.d("nimei", "bitMap不存在");
 		}
@@ -544,15 +550,17 @@ public class ComplainAddActivity extends MyActivity implements OnClickListener {
 						"/shijian/tmp/").toString()
 						+ File.separator + dateSfx + ".jpg");
 			}
-			FileOutputStream fos = new FileOutputStream(uploadFile);
-			fos.write(photoBytes);
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(uploadFile)) {
+				fos.write(photoBytes);
+			}
 			Log.d("info", "onPictureTaken - wrote bytes: "
 					+ photoBytes.length);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			uploadFile = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			uploadFile = null;
 		}
 	}
 

@@ -101,6 +101,7 @@ public class CourseConsultActivity extends MyActivity {
 					.add("device_id", Common.getOpenUDID(CourseConsultActivity.this))
 					.add("name", name.getText().toString())
 					.add("phone", phone.getText().toString())
+					.add("email", email.getText().toString())
 					.add("content", content.getText().toString()));
 			hand.sendEmptyMessage(0);
 		}

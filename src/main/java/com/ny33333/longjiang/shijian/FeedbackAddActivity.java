@@ -102,13 +102,15 @@ public class FeedbackAddActivity extends MyActivity implements View.OnClickListe
 
 		// The delay gives the window time to attach before the keyboard is forced open; calling it
 		// at once from onCreate usually has no effect.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(content, InputMethodManager.SHOW_FORCED);
 				inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED,
 						InputMethodManager.HIDE_IMPLICIT_ONLY);
+				// One shot: the timer's thread ends with it.
+				timer.cancel();
 			}
 		}, 300);
 
@@ -322,7 +324,7 @@ public class FeedbackAddActivity extends MyActivity implements View.OnClickListe
 			String picturePath = cursor.getString(columnIndex);
 			if (picturePath == null || picturePath.equals("")) {
 				Toast.makeText(FeedbackAddActivity.this, "\u60a8\u9009\u62e9\u7684\u56fe\u7247\u4e0d\u5b58\u5728\uff0c\u8bf7\u6362\u4e2a\u76f8\u518c\u8bd5\u8bd5!!", Toast.LENGTH_LONG).show();
-				// The cursor is left open on this early return.
+				cursor.close();
 				return;
 			}
 			// The picked picture stays as it is: saveBitmap writes its resized copy to a new file.
@@ -338,8 +340,11 @@ public class FeedbackAddActivity extends MyActivity implements View.OnClickListe
 			// rather than the original.
 			tmpBitMap = Common.resizeBitmap480(tmpBitMap);
 			saveBitmap(tmpBitMap);
-			imgBtnPhoto.setImageBitmap(tmpBitMap);
-			blSelected = true;
+			// A copy that could not be saved is neither shown nor sent.
+			if (uploadFile != null) {
+				imgBtnPhoto.setImageBitmap(tmpBitMap);
+				blSelected = true;
+			}
 		} else {
 			Log.d("nimei", "bitMap\u4e0d\u5b58\u5728");
 		}
@@ -365,15 +370,17 @@ public class FeedbackAddActivity extends MyActivity implements View.OnClickListe
 						+ File.separator + dateSfx + ".jpg");
 			}
 
-			FileOutputStream fos = new FileOutputStream(uploadFile);
-			fos.write(photoBytes);
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(uploadFile)) {
+				fos.write(photoBytes);
+			}
 			Log.d("info", "onPictureTaken - wrote bytes: "
 					+ photoBytes.length);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			uploadFile = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			uploadFile = null;
 		}
 	}
 	

@@ -64,9 +64,9 @@ public class NewsShowActivity extends WebActivity {
 		}
 	};
 	/**
-	 * Runs after sendEmailThread finishes and shows the server's reply. The email dialogs are
-	 * hidden only when the user confirms and the status is 1, so after a failure the user can
-	 * correct the address.
+	 * Runs after sendEmailThread finishes and shows the server's reply, unless the screen is
+	 * finishing. The email dialogs are dismissed only when the user confirms and the status is 1,
+	 * so after a failure the user can correct the address.
 	 */
 	private Handler handler = new Handler ()
 	{
@@ -80,15 +80,15 @@ public class NewsShowActivity extends WebActivity {
 				{
 					if (mModel.getStatus () == 1)
 					{
-						sendEmailDialog.hide ();
+						sendEmailDialog.dismiss ();
 						if (downloadDialog != null)
-							downloadDialog.hide ();
+							downloadDialog.dismiss ();
 					}
 				}
 			});
-			alert.show ();
-			// flag is set back here, on the UI thread, so a new send can start once the reply has
-			// been shown.
+			if (!isFinishing ())
+				alert.show ();
+			// flag is set back here, on the UI thread, so a new send can start once the reply is in.
 			flag = SENDED;
 		}
 	};
@@ -96,10 +96,6 @@ public class NewsShowActivity extends WebActivity {
 	{
 		public void run ()
 		{
-			// flag is written on the worker thread while the click handler reads it on the UI
-			// thread; with isFastDoubleClick this keeps a second click from starting another send
-			// while one is running.
-			flag = SENDING;
 			mModel = new Model (NewsShowActivity.this, true);
 			mModel.insert (new PostData ().add ("m", "News").add ("a", "attachmail").add ("item_id", news.getId ()).add ("toemail", strEmail));
 			handler.sendEmptyMessage (0);
@@ -268,6 +264,10 @@ public class NewsShowActivity extends WebActivity {
 				else
 				{
 					strEmail = email.getText ().toString ();
+					// flag is set here, on the UI thread, before the thread starts; with
+					// isFastDoubleClick this keeps a second click from starting another send while
+					// one is running.
+					flag = SENDING;
 					// The address is saved before the thread starts, so it is remembered even if
 					// sending fails.
 					editor.putString ("receiveEmail", strEmail);

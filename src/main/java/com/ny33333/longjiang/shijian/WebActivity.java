@@ -41,11 +41,11 @@ public class WebActivity extends MyActivity implements View.OnClickListener
             WebChromeClient.CustomViewCallback callback)
         {
             // If a custom view is already showing, a second request just closes the earlier one
-            // and does not show the new view.
+            // and does not show the new view, whose callback is told so.
             if (myCallback != null)
             {
-                myCallback.onCustomViewHidden ();
-                myCallback = null;
+                onHideCustomView ();
+                callback.onCustomViewHidden ();
                 return;
             }
 
@@ -212,6 +212,13 @@ public class WebActivity extends MyActivity implements View.OnClickListener
     {
         super.onPause ();
         webView.onPause ();
+    }
+
+    @Override
+    protected void onResume ()
+    {
+        super.onResume ();
+        webView.onResume ();
     }
 
     public int getContentView ()

@@ -69,14 +69,16 @@ public class CourseTest {
 
 			course.findViewById(R.id.btnConsult).performClick();
 			Intent next = shadowOf(course).getNextStartedActivity();
-			CourseConsultActivity form = fill(Robolectric.buildActivity(CourseConsultActivity.class, next).setup().get(),
-					"张三", "13800000000");
+			CourseConsultActivity form = Robolectric.buildActivity(CourseConsultActivity.class, next).setup().get();
+			((EditText) form.findViewById(R.id.activity_cc_editText3)).setText("zs@example.com");
+			fill(form, "张三", "13800000000");
 			assertEquals("课程名：食品安全法规解读", ((TextView) form.findViewById(R.id.txtCourseName)).getText().toString());
 			TestBackend.waitFor(() -> answer() != null);
 			Map<String, String> row = server.rows("CourseConsult").get(0);
 			assertEquals("2", row.get("course_id"));
 			assertEquals("张三", row.get("name"));
 			assertEquals("13800000000", row.get("phone"));
+			assertEquals("zs@example.com", row.get("email"));
 			assertEquals("提交成功", shadowOf(answer()).getMessage().toString());
 			answer().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			TestBackend.waitFor(form::isFinishing);

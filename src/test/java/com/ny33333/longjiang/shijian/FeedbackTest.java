@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -35,6 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -234,9 +237,11 @@ public class FeedbackTest {
 
 		((EditText) comments.findViewById(R.id.content)).setText("谢谢回复");
 		comments.findViewById(R.id.btn_add_comment).performClick();
-		assertEquals(comments.getString(R.string.comment_success),
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		// The post goes out off the UI thread, behind a progress dialog.
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
 		TestBackend.waitFor(() -> comments.result.size() == 2);
+		Dialog answer = ShadowDialog.getShownDialogs().stream().filter(d -> !(d instanceof ProgressDialog)).reduce((x, y) -> y).get();
+		assertEquals(comments.getString(R.string.comment_success), shadowOf((AlertDialog) answer).getMessage().toString());
 		assertEquals("谢谢回复", text(comments, 0, R.id.txt_content));
 	}
 }

@@ -1,12 +1,15 @@
 package com.ny33333.longjiang.shijian;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -88,10 +91,13 @@ public class NewsJobsTest {
 		// A smaller page: pulling down reloads page 1 (2 rows), and as it came back full, the
 		// footer loads page 2 after it.
 		((PostData) ReflectionHelpers.getField(news, "postData")).add("listRows", "2");
+		Looper first = ((Handler) ReflectionHelpers.getField(news, "myHandler")).getLooper();
 		touch(list, MotionEvent.ACTION_DOWN, 10);
 		touch(list, MotionEvent.ACTION_MOVE, 100);
 		touch(list, MotionEvent.ACTION_UP, 100);
 		assertEquals("8", newsId(click(home, list, 2, 2)));
+		// The refresh's loading thread replaced the first one, which has ended.
+		TestBackend.waitFor(() -> !first.getThread().isAlive());
 		footer.performClick();
 		assertEquals("7", newsId(click(home, list, 3, 3)));
 
@@ -127,6 +133,15 @@ public class NewsJobsTest {
 		page.findViewById(R.id.top_menu_right).performClick();
 		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("me@example.com", ((EditText) again.findViewById(R.id.email)).getText().toString());
+
+		// A reply that comes once the screen is left is not shown on it.
+		TestBackend.waitFor(() -> ReflectionHelpers.getField(page, "flag").equals(2));
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		send(again, "me@example.com");
+		page.finish();
+		TestBackend.waitFor(() -> ReflectionHelpers.getField(page, "flag").equals(2));
+		assertEquals(2, server.sentMails().size());
+		assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
@@ -160,7 +175,8 @@ public class NewsJobsTest {
 			assertEquals("News/show/id/" + (i + 1), web.getStringExtra("str"));
 			assertEquals(server.rows("News").get(i).get("title"), web.getStringExtra("title"));
 			if (i == 5) {
-				WebActivity page = open(WebActivity.class, web);
+				WebActivity page = Robolectric.buildActivity(WebActivity.class, web).setup().pause().resume().get();
+				assertTrue(shadowOf(page.webView).wasOnResumeCalled());
 				assertEquals(Common.getHostName() + "News/show/id/6/ukey/YOUR_UKEY",
 						shadowOf((WebView) page.findViewById(R.id.mWebView)).getLastLoadedUrl());
 				assertEquals("节目构成", title(page));
