@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.Toast;
 
 import com.ny33333.longjiang.shijian.model.Model;
+import com.ny33333.longjiang.shijian.model.NewsModel;
 import com.ny33333.longjiang.shijian.widget.MyRefreshListView;
 import com.ny33333.longjiang.shijian.widget.ProDialog;
 
@@ -74,6 +75,8 @@ public class MyListActivity extends MyActivity implements AdapterView.OnItemClic
 		createModel();
 
 		if (show_dialog) progressDialog.show();
+		// The previous loading thread ends once its work is done.
+		if (myHandler != null) myHandler.getLooper().quitSafely();
 		HandlerThread handlerThread = new HandlerThread("getData");
 		handlerThread.start();
 		myHandler = new MyHandler(handlerThread.getLooper());
@@ -85,7 +88,8 @@ public class MyListActivity extends MyActivity implements AdapterView.OnItemClic
 	}
 
 	protected void createModel() {
-		mModel = new Model(this, networkState);
+		// A subclass's news model is made anew as a news model.
+		mModel = mModel instanceof NewsModel ? new NewsModel(this, networkState) : new Model(this, networkState);
 		mModel.addObserver(this);
 	}
 
@@ -147,6 +151,12 @@ public class MyListActivity extends MyActivity implements AdapterView.OnItemClic
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (myHandler != null) myHandler.getLooper().quitSafely();
 	}
 
 	public void loadMore() {

@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.ny33333.longjiang.shijian.adapter.AsyncImageLoader;
+import com.ny33333.longjiang.shijian.adapter.BaseArrayAdapter;
 import com.ny33333.longjiang.shijian.beans.Course;
 import com.ny33333.longjiang.shijian.beans.PostData;
 import com.ny33333.longjiang.shijian.common.InfoHelper;
@@ -186,6 +187,13 @@ public class HelperCallsTest {
 		assertTrue(new File(dir, "p/a.jpg").isFile());
 		assertFalse(new File(dir, "b.txt").exists());
 		assertFalse(new File(tmp.getRoot(), "evil.jpg").exists());
+	}
+
+	@Test
+	public void baseArrayAdapterShowsEveryRowOfItsList() {
+		BaseArrayAdapter adapter = new BaseArrayAdapter(ctx, R.layout.adapter_contactus_1, List.of("甲", "乙"));
+		assertEquals(2, adapter.getCount());
+		assertEquals("乙", ((TextView) adapter.getView(1, null, null)).getText().toString());
 	}
 
 	@Test

@@ -15,7 +15,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -29,7 +31,8 @@ public class AsyncImageLoader {
 
     private static final String TAG = "business";
 
-    private HashMap<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+    // Written from the pool's threads, so every access is synchronized.
+    private Map<String, SoftReference<Drawable>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
     private ThreadPoolExecutor executor;
     private BlockingQueue queue;
 
@@ -199,17 +202,16 @@ public class AsyncImageLoader {
         } else {
             try {
                 Log.d("ljshijian","图片不存在,远程读取,URL: " + imageUrl);
-                InputStream i = (InputStream) new URL(imageUrl).openStream();
                 // Written under a "_tmp" name and renamed only after the full copy, so a partly
                 // written file never passes the exists-and-non-empty check.
                 File file = new File(path, fileName + "_tmp");
-                FileOutputStream o = new FileOutputStream(file);
-                int len = 0;
-                while ((len = i.read()) != -1) {
-                    o.write(len);
+                try (InputStream i = (InputStream) new URL(imageUrl).openStream();
+                        FileOutputStream o = new FileOutputStream(file)) {
+                    int len = 0;
+                    while ((len = i.read()) != -1) {
+                        o.write(len);
+                    }
                 }
-                o.close();
-                i.close();
                 Log.d("nimei", "文件读取完成，重命名");
                 file.renameTo(imageFile);
                 Log.d("nimei", "文件读取完成，重命名完成");

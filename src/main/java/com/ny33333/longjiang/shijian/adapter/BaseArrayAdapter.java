@@ -22,12 +22,17 @@ public class BaseArrayAdapter extends ArrayAdapter<Object> {
 	
 	public BaseArrayAdapter(Context context, int textViewResourceId,
 			List<String> objects) {
-		// objects is kept in data only; it is not handed to ArrayAdapter.
+		// objects is kept in data only; it is not handed to ArrayAdapter, so getCount reads data.
 		super(context, textViewResourceId);
 		this.context = context;
 		data = objects;
 		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+
+	@Override
+	public int getCount() {
+		return data.size();
 	}
 
 	@Override

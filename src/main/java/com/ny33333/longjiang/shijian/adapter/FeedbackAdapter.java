@@ -39,13 +39,13 @@ public class FeedbackAdapter extends BaseSimpleAdapter {
 	protected String imgSize = "!65x65";
 	protected LayoutInflater mInflater;
 	protected Context context;
-	protected Model zanModel;
 	
 	/**
-	 * msg.what is the row position. zanModel holds the reply of the last request sent.
+	 * msg.what is the row position and msg.obj the model holding that request's reply.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			Model zanModel = (Model) msg.obj;
 			Toast.makeText(context,
 					zanModel.getInfo(), Toast.LENGTH_SHORT).show();
 			// 增加，成功
@@ -258,10 +258,10 @@ public class FeedbackAdapter extends BaseSimpleAdapter {
 
 		@Override
 		public void run() {
-			// Assigned before the message is sent, because the handler reads this field.
-			zanModel = new Model(context,true);
+			// Each request has its own model, handed to the handler with its row.
+			Model zanModel = new Model(context,true);
 			zanModel.select(new PostData().add("m", "Report").add("a", "zan").add("rid", rid).add("device_id", Common.getOpenUDID(context)));
-			handler.sendEmptyMessage(position);
+			handler.sendMessage(handler.obtainMessage(position, zanModel));
 		}
 	};
 }

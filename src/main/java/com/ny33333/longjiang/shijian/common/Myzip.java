@@ -14,11 +14,13 @@ import java.util.zip.ZipInputStream;
  * Extracts .jpg entries of a zip archive into a directory.
  */
 public class Myzip {
-	public static void unZip(String zipFileString, String outPathString) {
-		try {
+	/**
+	 * @return false when the archive could not be opened or read
+	 */
+	public static boolean unZip(String zipFileString, String outPathString) {
+		try (FileInputStream fis = new FileInputStream(zipFileString);
+				ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis))) {
 			final int BUFFER = 4096;
-			FileInputStream fis = new FileInputStream(zipFileString);
-			ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
 			String basePath = new File(outPathString).getCanonicalPath();
 			ZipEntry zipentry;
 			while ((zipentry = zis.getNextEntry()) != null) {
@@ -45,22 +47,23 @@ public class Myzip {
 					// Only entries whose path contains "jpg" are written; all others are read
 					// past.
 					if (entryFile.toString().indexOf("jpg") > -1) {
-						FileOutputStream fos = new FileOutputStream(entryFile);
-						BufferedOutputStream dest = new BufferedOutputStream(fos, BUFFER);
-						int count;
-						while ((count = zis.read(data, 0, BUFFER)) != -1) {
-							dest.write(data, 0, count);
+						try (FileOutputStream fos = new FileOutputStream(entryFile);
+								BufferedOutputStream dest = new BufferedOutputStream(fos, BUFFER)) {
+							int count;
+							while ((count = zis.read(data, 0, BUFFER)) != -1) {
+								dest.write(data, 0, count);
+							}
+							dest.flush();
 						}
-						dest.flush();
-						dest.close();
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
 			}
-			zis.close();
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 }

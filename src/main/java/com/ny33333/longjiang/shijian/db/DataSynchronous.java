@@ -156,9 +156,9 @@ public class DataSynchronous {
 		}
 		//重构MAP，包含SQL条件查询语句
 		map = this.initMap(map);
+		DB mDB = new DB(context);
 		try{
 			//1、读取数据
-			DB mDB = new DB(context);
 			mDB.open("read");
 			lCursor = mDB.query(map);
 			list = Common.converCursorToList(lCursor, (String[]) Table.getFieldsByTbName(map.get("table").toString()));
@@ -190,8 +190,13 @@ public class DataSynchronous {
 			dataRemote.put("count", 0);
 		}finally{
 			// Removes columns in every case, because callers may reuse the map and a leftover
-			// count column would change their next query.
+			// count column would change their next query. The count cursor and the database are
+			// closed too (converCursorToList closes the list cursor).
 			map.remove("columns");
+			if(cCursor!=null){
+				cCursor.close();
+			}
+			mDB.close();
 		}
 		dataRemote.put("p", map.get("p")==null?null:map.get("p"));
 		dataRemote.put("listRows", map.get("listRows")!=null?map.get("listRows"):null);
@@ -209,6 +214,7 @@ public class DataSynchronous {
 		mDB.open("read");
 		lCursor = mDB.query(map);
 		list = Common.converCursorToList(lCursor, (String[]) Table.getFieldsByTbName(map.get("table").toString()));
+		mDB.close();
 		return list;
 	}
 		
@@ -227,6 +233,7 @@ public class DataSynchronous {
 		mDB.open("read");
 		lCursor = mDB.query(map);
 		list = Common.converCursorToList(lCursor, (String[]) Table.getFieldsByTbName(map.get("table").toString()));
+		mDB.close();
 		// Returns an empty map when no row matched.
 		return list!=null && !list.isEmpty()?list.get(0):new HashMap();
 	}
@@ -247,6 +254,8 @@ public class DataSynchronous {
 				value =  cCursor.getString(0);
 			}
 		}
+		cCursor.close();
+		mDB.close();
 		return value;
 	}
 	

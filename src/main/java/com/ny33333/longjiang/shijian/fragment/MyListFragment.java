@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.ny33333.longjiang.shijian.R;
 import com.ny33333.longjiang.shijian.model.Model;
+import com.ny33333.longjiang.shijian.model.NewsModel;
 import com.ny33333.longjiang.shijian.widget.MyRefreshListView;
 import com.ny33333.longjiang.shijian.widget.ProDialog;
 
@@ -120,7 +121,8 @@ public class MyListFragment extends MyFragment implements AdapterView.OnItemClic
 		createModel();
 		
 		if (show_dialog) progressDialog.show();
-		// 创建线程
+		// 创建线程; the previous one ends once its work is done
+		if (myHandler != null) myHandler.getLooper().quitSafely();
 		HandlerThread handlerThread = new HandlerThread("getData");
 		handlerThread.start();
 		myHandler = new MyHandler(handlerThread.getLooper());
@@ -139,7 +141,8 @@ public class MyListFragment extends MyFragment implements AdapterView.OnItemClic
 	}
 	
 	protected void createModel(){
-		mModel = new Model(getActivity(), networkState);
+		// A subclass's news model is made anew as a news model.
+		mModel = mModel instanceof NewsModel ? new NewsModel(getActivity(), networkState) : new Model(getActivity(), networkState);
 		mModel.addObserver(this);
 	}
 
@@ -239,6 +242,12 @@ public class MyListFragment extends MyFragment implements AdapterView.OnItemClic
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (myHandler != null) myHandler.getLooper().quitSafely();
 	}
 
 	public void loadMore() {

@@ -383,6 +383,9 @@ public class RemoteDataHandler extends DataHandler {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// Closes the connection, and with it a reader left open by an error.
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		// Failures are swallowed, so an error yields an empty or partial body rather than an
@@ -496,6 +499,8 @@ public class RemoteDataHandler extends DataHandler {
 		} catch (Exception e) {
 			e.printStackTrace();
 			strResult = "connect error";
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return strResult;
 	}
@@ -585,6 +590,14 @@ public class RemoteDataHandler extends DataHandler {
 			Log.d("ljshijian", "error:" + e.toString());
 			Log.d("ljshijian", "result:" + result);
 			return result;
+		} finally {
+			// Closes the streams that an error left open.
+			try {
+				if (out != null) out.close();
+				if (rd != null) rd.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		// Empty responses trigger one retry against the IP form of the host; the retried url
 		// already holds the IP, so it is not retried again.

@@ -9,18 +9,17 @@ public class ProDialog {
 	 * Static, so each call replaces the dialog held from the previous context.
 	 */
 	private static ProgressDialog progressDialog;
-	private static String message = "";
+	private static String message = "数据加载中..";
 	/**
 	 * 创建进度对话框
 	 * @param context
 	 * @return
 	 */
     public static ProgressDialog setProgressDialog(Context context){
-    	// Always resets the message, so a value set through setMessage is overwritten by the next
-    	// call.
-    	message = "数据加载中..";
+    	// A message set through setMessage is used by this call only; the next one has the default.
         progressDialog = new ProgressDialog(context);
         progressDialog.setMessage(message);
+    	message = "数据加载中..";
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         return progressDialog;
     }
