@@ -101,6 +101,8 @@ public class ComplainTest {
 		shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
 		shadowOf(Looper.getMainLooper()).idle();
 		ComplainAddActivity add = Robolectric.buildActivity(ComplainAddActivity.class, addIntent).setup().get();
+		add.findViewById(R.id.top_menu_title).performClick();
+		assertEquals(View.VISIBLE, add.findViewById(R.id.feedbackTop).getVisibility());
 		FeedbackTest.takePhoto(add, 60, 40);
 		((EditText) add.findViewById(R.id.message)).setText("路边摊占道经营");
 		((EditText) add.findViewById(R.id.phone)).setText("13800000000");
