@@ -32,7 +32,6 @@ import com.ny33333.longjiang.shijian.widget.ProDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Shows one contact record: a list of contact entries plus a map marker at its coordinates. The
@@ -78,7 +77,7 @@ public class AMapActivity  extends FragmentActivity implements
         	// Only the first row is used, because listRows asks for one; an empty list counts as
         	// failure.
         	if(mModel.getStatus()==1&&mModel.getList().size()>0){
-        		contactus=(Contactus)Common.MapToBean((Map)mModel.getList().get(0), Contactus.class);
+        		contactus=(Contactus)Common.MapToBean(mModel.getList().get(0), Contactus.class);
                 handler.sendEmptyMessage(1);
         	}else{
         		handler.sendEmptyMessage(0);

@@ -364,15 +364,14 @@ public class ComplainAddActivity extends MyActivity implements OnClickListener {
 		if (content.getText().toString().trim().length() == 0) {
 			content.setText("");
 			builder.setMessage("留言内容不能为空!!");
-			(builder.create()).show();
+			builder.create().show();
 		} else {
 			// The progress dialog is shown before the thread starts; handler dismisses it when the
 			// result arrives.
 			if (Common.netwrokChecking(this)) {
 				progressDialog.setMessage("数据提交中..");
 				progressDialog.show();
-				Thread thread = new Thread(postThread);
-				thread.start();
+				new Thread(postThread).start();
 			} else {
 				Toast.makeText(ComplainAddActivity.this, R.string.network_error,
 						Toast.LENGTH_LONG).show();

@@ -79,8 +79,7 @@ public class CourseConsultActivity extends MyActivity {
 
 				// No progress dialog is shown before the thread starts, so the isShowing check in
 				// hand normally finds it hidden.
-				Thread t = new Thread(dataThread);
-				t.start();
+				new Thread(dataThread).start();
 			}
 		});
 		mModel = new Model(this, true);

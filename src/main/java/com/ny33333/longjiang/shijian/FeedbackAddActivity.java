@@ -208,8 +208,7 @@ public class FeedbackAddActivity extends MyActivity implements View.OnClickListe
 			progressDialog.show();
 	
 			// The post runs off the UI thread; its outcome comes back through handler.
-			Thread thread = new Thread(postThread);
-			thread.start();
+			new Thread(postThread).start();
 		} else {
 			Toast.makeText(FeedbackAddActivity.this, R.string.network_error, Toast.LENGTH_LONG).show();
 		}

@@ -125,8 +125,7 @@ public class NewsShowActivity extends WebActivity {
 			progressDialog = new ProgressDialog (this);
 			progressDialog.setMessage ("数据加载中..");
 			progressDialog.show ();
-			Thread thread = new Thread (new DataThread (newsId));
-			thread.start ();
+			new Thread (new DataThread (newsId)).start ();
 		}
 	}
 
@@ -272,8 +271,7 @@ public class NewsShowActivity extends WebActivity {
 					// sending fails.
 					editor.putString ("receiveEmail", strEmail);
 					editor.commit ();
-					Thread t = new Thread (sendEmailThread);
-					t.start ();
+					new Thread (sendEmailThread).start ();
 				}
 			}
 		});

@@ -79,8 +79,7 @@ public class SplashActivity extends MyActivity {
 	class Shandler implements Runnable {
 		public void run() {
 			if(networkState){
-				Thread t1 = new Thread(runAd);
-				t1.start();
+				new Thread(runAd).start();
 			}
 			else{
 				sendMsg();}

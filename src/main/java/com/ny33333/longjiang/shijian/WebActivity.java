@@ -49,9 +49,7 @@ public class WebActivity extends MyActivity implements View.OnClickListener
                 return;
             }
 
-            long id = Thread.currentThread ().getId ();
             ViewGroup parent = (ViewGroup) webView.getParent ();
-            String pname = parent.getClass ().getName ();
 
             // The web view is swapped for the full-screen view in the same parent, and
             // onHideCustomView swaps it back.
@@ -63,7 +61,6 @@ public class WebActivity extends MyActivity implements View.OnClickListener
 
         public void onHideCustomView ()
         {
-            long id = Thread.currentThread ().getId ();
             if (myView != null)
             {
                 if (myCallback != null)

@@ -205,7 +205,7 @@ public class AsyncImageLoader {
                 // Written under a "_tmp" name and renamed only after the full copy, so a partly
                 // written file never passes the exists-and-non-empty check.
                 File file = new File(path, fileName + "_tmp");
-                try (InputStream i = (InputStream) new URL(imageUrl).openStream();
+                try (InputStream i = new URL(imageUrl).openStream();
                         FileOutputStream o = new FileOutputStream(file)) {
                     int len = 0;
                     while ((len = i.read()) != -1) {

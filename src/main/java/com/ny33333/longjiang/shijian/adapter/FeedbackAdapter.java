@@ -111,7 +111,7 @@ public class FeedbackAdapter extends BaseSimpleAdapter {
 		//奇数行改变背景色
 		if(position % 2 == 1){
 			Log.d("nimei","位置"+position);
-			View itemBackground = (View) v.findViewById(R.id.itemBaseLayout);// 只需要替换该资源文件即可
+			View itemBackground = v.findViewById(R.id.itemBaseLayout);// 只需要替换该资源文件即可
 			itemBackground.setBackgroundResource(R.drawable.item_even_bg);// 设置偶数项目背景色
 		}
 		// 添加位置描述
@@ -204,8 +204,7 @@ public class FeedbackAdapter extends BaseSimpleAdapter {
 										public void onClick(View v) {
 											// A new thread per tap keeps the network call off the
 											// UI thread.
-											Thread thread = new Thread(new GoodThread(position, dataSet.get("id").toString()));
-											thread.start();
+											new Thread(new GoodThread(position, dataSet.get("id").toString())).start();
 										}
 
 									});

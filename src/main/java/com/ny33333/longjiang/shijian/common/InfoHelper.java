@@ -71,7 +71,7 @@ public class InfoHelper {
 
 	// 获取系统语言，如vi
 	public static String GetLanguage() {
-		return (Locale.getDefault()).getLanguage();
+		return Locale.getDefault().getLanguage();
 	}
 
 	// 获取系统版本号，如4.4.2

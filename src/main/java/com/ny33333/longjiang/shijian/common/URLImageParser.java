@@ -52,10 +52,8 @@ public class URLImageParser implements Html.ImageGetter {
 			public void imageLoaded(Drawable imageDrawable, String imageUrl) {
 				if (imageDrawable != null && imageDrawable.getIntrinsicWidth() > 0) {
 					Log.d("ljshijian", "image not null:" + imageDrawable);
-					int W = 0;
-					int H = 0;
-					W = imageDrawable.getIntrinsicWidth();
-					H = imageDrawable.getIntrinsicHeight();
+					int W = imageDrawable.getIntrinsicWidth();
+					int H = imageDrawable.getIntrinsicHeight();
 					// Scale to the box width first, then to the height, keeping the aspect ratio
 					// and centring horizontally. Example with viewW 864: 1200x600 becomes 864x432,
 					// then 600x300 with fixW (864-600)/2 = 132.
@@ -71,7 +69,7 @@ public class URLImageParser implements Html.ImageGetter {
 						fixW = (viewW - W) / 2;
 					}
 					Log.d("nimei", "3 " + W + " " + H + " " + fixW + " " + 0);
-					imageDrawable.setBounds(0 + fixW, 0, W + 0 + fixW, H + 0);
+					imageDrawable.setBounds(fixW, 0, W + fixW, H);
 					urlDrawable.drawable = imageDrawable;
 					// 刷新
 					view.invalidate();

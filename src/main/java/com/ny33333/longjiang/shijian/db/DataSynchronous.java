@@ -53,7 +53,7 @@ public class DataSynchronous {
 		postData.add("listRows", ""+listRow);
 		dataMap = rdh.getData(postData.getMap());
 		// When the response has no "list", the update fails and the local rows stay.
-		if((List)dataMap.get("list")==null){
+		if(dataMap.get("list")==null){
 			return false;
 		}
 		dataList = (List)dataMap.get("list");
@@ -95,7 +95,7 @@ public class DataSynchronous {
 		postData.add("_sort", "asc");
 		postData.add("listRows", ""+listRow);
 		dataMap = rdh.getData(postData.getMap());
-		if((List)dataMap.get("list")==null){
+		if(dataMap.get("list")==null){
 			return false;
 		}
 		dataList = (List)dataMap.get("list");
@@ -172,7 +172,6 @@ public class DataSynchronous {
 				map.remove("limit");
 			}
 			cCursor = mDB.query(map);
-			List<Map<String, Object>>  list1 = new ArrayList<Map<String, Object>>();
 			Integer count = 0;
 			if(cCursor.moveToNext()){
 				if(cCursor.getString(0)!=null){

@@ -72,8 +72,7 @@ public class CollegeCertificateFragment extends MyFragment implements AdapterVie
 		gallery.setOnItemClickListener(this);
 		progressDialog = ProDialog.setProgressDialog(getActivity());
 		// The network call runs off the UI thread; its result is handed back through handler.
-		Thread thread = new Thread(getImgThread);
-		thread.start();
+		new Thread(getImgThread).start();
 	}
 
 	Runnable getImgThread = new Runnable() {

@@ -66,8 +66,7 @@ public class CollegeImageFragment extends MyFragment implements AdapterView.OnIt
 		gallery.setOnItemClickListener(this);
 		progressDialog = ProDialog.setProgressDialog(getActivity());
 		// Loading runs on a worker thread; handler receives what 0 when mModel has finished.
-		Thread thread = new Thread(getImgThread);
-		thread.start();
+		new Thread(getImgThread).start();
 	}
 
 	Runnable getImgThread = new Runnable() {

@@ -87,19 +87,16 @@ public class MyFragment extends Fragment implements AdapterView.OnItemClickListe
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 		super.onCreateView(inflater, container, savedInstanceState);
 		
-		View xml = null;
 		// When the view is created again, for example when a back-stack fragment returns, mView is
 		// still attached to its old parent. It must be detached first, or adding it to the new
 		// container throws IllegalStateException.
 		if(!isOnCreateView){
 			isOnCreateView = true;
-			xml = mView;
 		}else{
 			((ViewGroup)mView.getParent()).removeView(mView);
-			xml = mView;
 		}
 		
-		return xml;
+		return mView;
 	}
 	
 	public boolean checkNetworkState(){

@@ -434,9 +434,9 @@ public class RemoteDataHandler extends DataHandler {
 					if (!key.equals("m") && !key.equals("a")) {
 						try {
 							qParams.add(new BasicNameValuePair((String) key,
-									(String) params.get(key).toString()));
+									params.get(key).toString()));
 						} catch (Exception e) {
-							Log.d("nimei", "参数" + (String) key + "错误");
+							Log.d("nimei", "参数" + key + "错误");
 						}
 					}
 				}
