@@ -49,7 +49,7 @@ public class AMapActivity  extends FragmentActivity implements
 	double lat;
 	double lng;
 	public static LatLng latLng;
-	Marker XIAN;
+	Marker marker;
 	private View mWindow;
 	/**
 	 * Runs on the main thread, so bind() may touch views here. What 1 means is success and a
@@ -181,9 +181,9 @@ public class AMapActivity  extends FragmentActivity implements
 		mOptions.position(latLng);
 		mOptions.title("龙江市监").snippet(contactus.getAddress());
 		mOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.marker));
-		XIAN=aMap.addMarker(mOptions);
+		marker=aMap.addMarker(mOptions);
 		// Shows the info window at once, without a tap; it is drawn through getInfoWindow below.
-		XIAN.showInfoWindow();
+		marker.showInfoWindow();
 		Log.e("nimei", "我是一号");
 		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 18));
 		

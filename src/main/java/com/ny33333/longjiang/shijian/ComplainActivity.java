@@ -42,12 +42,12 @@ public class ComplainActivity extends MyListActivity {
 		init();
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-	long arg3) {
-		Log.d("nimei", "ID: "+arg0.getId()+" " + R.id.reply);
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+	long id) {
+		Log.d("nimei", "ID: "+parent.getId()+" " + R.id.reply);
 		// The check compares the list view's id with R.id.reply, so it matches only if the list
 		// itself has that id; tapping a row does nothing else.
-		if(arg0.getId()==R.id.reply){
+		if(parent.getId()==R.id.reply){
 			Log.d("nimei", "我擦呢");
 		}
 	}

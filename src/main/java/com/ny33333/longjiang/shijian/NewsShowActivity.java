@@ -187,23 +187,23 @@ public class NewsShowActivity extends WebActivity {
 
 	void showDownloadDialog ()
 	{
-		AlertDialog.Builder photoUploadBuilder = new AlertDialog.Builder (this);
-		photoUploadBuilder.setTitle ("文件下载");
+		AlertDialog.Builder downloadBuilder = new AlertDialog.Builder (this);
+		downloadBuilder.setTitle ("文件下载");
 
-		String[] photoUploadItems =
+		String[] downloadItems =
 		{ "直接打开查看", "下载到手机", "发送到邮箱" };
 
-		ArrayAdapter<String> adapter = new ArrayAdapter<String> (this, android.R.layout.simple_expandable_list_item_1, photoUploadItems);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String> (this, android.R.layout.simple_expandable_list_item_1, downloadItems);
 
 		View view = LayoutInflater.from (this).inflate (R.layout.listview_dialog, null);
 		ListView listView = (ListView) view;
 		listView.setAdapter (adapter);
 		listView.setOnItemClickListener (new AdapterView.OnItemClickListener ()
 		{
-			public void onItemClick (AdapterView<?> arg0, View arg1, int arg2, long arg3)
+			public void onItemClick (AdapterView<?> parent, View view, int position, long id)
 			{
-				// Item positions match the order of the entries in photoUploadItems.
-				switch (arg2)
+				// Item positions match the order of the entries in downloadItems.
+				switch (position)
 				{
 					case 0:
 						webView.getSettings ().setUseWideViewPort (true);
@@ -226,22 +226,22 @@ public class NewsShowActivity extends WebActivity {
 			}
 		});
 
-		photoUploadBuilder.setView (listView);
-		photoUploadBuilder.setNegativeButton (R.string.Cancel, new DialogInterface.OnClickListener ()
+		downloadBuilder.setView (listView);
+		downloadBuilder.setNegativeButton (R.string.Cancel, new DialogInterface.OnClickListener ()
 		{
 			public void onClick (DialogInterface dialog, int which)
 			{
 				dialog.dismiss ();
 			}
 		});
-		downloadDialog = photoUploadBuilder.show ();
+		downloadDialog = downloadBuilder.show ();
 	}
 
 	void showSendEmailDialog ()
 	{
 
-		AlertDialog.Builder photoUploadBuilder = new AlertDialog.Builder (this);
-		photoUploadBuilder.setTitle ("将附件发送到邮箱");
+		AlertDialog.Builder sendEmailBuilder = new AlertDialog.Builder (this);
+		sendEmailBuilder.setTitle ("将附件发送到邮箱");
 
 		LayoutInflater factory = LayoutInflater.from (this);
 		// The field starts with the last address the user sent to, read from preferences.
@@ -276,8 +276,8 @@ public class NewsShowActivity extends WebActivity {
 			}
 		});
 
-		photoUploadBuilder.setView (view);
-		photoUploadBuilder.setNegativeButton (R.string.Cancel, new DialogInterface.OnClickListener ()
+		sendEmailBuilder.setView (view);
+		sendEmailBuilder.setNegativeButton (R.string.Cancel, new DialogInterface.OnClickListener ()
 		{
 			public void onClick (DialogInterface dialog, int which)
 			{
@@ -286,7 +286,7 @@ public class NewsShowActivity extends WebActivity {
 			}
 		});
 
-		sendEmailDialog = photoUploadBuilder.show ();
+		sendEmailDialog = sendEmailBuilder.show ();
 	}
 
 	/*

@@ -38,7 +38,7 @@ public class SplashActivity extends MyActivity {
 
 	Handler handler = new Handler(){
 		@Override
-		public void handleMessage(Message mgs){
+		public void handleMessage(Message msg){
 			Log.d("ljshijian", "come to next activity");
 			Intent intent = new Intent(SplashActivity.this, HomeActivity.class);
 			SplashActivity.this.startActivity(intent);

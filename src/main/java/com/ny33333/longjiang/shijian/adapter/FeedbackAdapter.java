@@ -115,7 +115,7 @@ public class FeedbackAdapter extends BaseSimpleAdapter {
 			itemBackground.setBackgroundResource(R.drawable.item_even_bg);// 设置偶数项目背景色
 		}
 		// 添加位置描述
-		TextView position_a = (TextView) v.findViewById(R.id.txtAddress);
+		TextView txtAddress = (TextView) v.findViewById(R.id.txtAddress);
 		// A missing or unparsable "lat" stays 0.0. Any value of 0 or below is shown as a failed
 		// location.
 		double dLat = 0.0;
@@ -126,7 +126,7 @@ public class FeedbackAdapter extends BaseSimpleAdapter {
 			Log.d("nimei", "纬度：报错");
 		}
 		if (dLat> 0.0) {
-				position_a.setOnClickListener(new View.OnClickListener() {
+				txtAddress.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						Intent intent = new Intent(context, MapActivity.class);
 						intent.putExtra("lat", dataSet.get("lat").toString());
@@ -136,9 +136,9 @@ public class FeedbackAdapter extends BaseSimpleAdapter {
 					}
 				});
 		} else {
-			position_a.setTextColor(context.getResources().getColor(
+			txtAddress.setTextColor(context.getResources().getColor(
 					R.color.gray));
-			position_a.setText("位置获取失败");
+			txtAddress.setText("位置获取失败");
 		}
 		SimpleAdapter.ViewBinder binder = mViewBinder;
 		final View[] holder = (View[]) v.getTag();

@@ -82,9 +82,9 @@ public class ViewPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// Pages are the ImageView objects themselves, so identity comparison is enough.
-		return arg0 == (ImageView)arg1;
+		return view == object;
 	}
 
 	@Override

@@ -51,10 +51,10 @@ public class CollegeIntroFragment extends MyFragment {
 		TextView txtIntro = (TextView) mView.findViewById(R.id.txtIntro);
 		// Lets the intro TextView scroll itself rather than depending on an enclosing ScrollView.
 		txtIntro.setMovementMethod(ScrollingMovementMethod.getInstance());
-		URLImageParser u = new URLImageParser(getActivity(), txtIntro);
+		URLImageParser imageParser = new URLImageParser(getActivity(), txtIntro);
 		// Images inside the intro HTML are fetched by URLImageParser, which is given txtIntro for
 		// redrawing.
-		Spanned content = Html.fromHtml(college.getIntro(), u, null);
+		Spanned content = Html.fromHtml(college.getIntro(), imageParser, null);
 		txtIntro.setText(content);
 	}
 

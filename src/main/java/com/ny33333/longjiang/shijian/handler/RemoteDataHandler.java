@@ -125,7 +125,7 @@ public class RemoteDataHandler extends DataHandler {
 	 * @return the first row parsed, or an empty map when there is none
 	 */
 	public Map<String, Object> getRow(String param) {
-		Map<String, Object> _user = new HashMap<String, Object>();
+		Map<String, Object> _row = new HashMap<String, Object>();
 		Map _param = Common.stringToMap(param);
 		String url = getAccessURL();
 		String _content = getContent4Post(url, _param);
@@ -137,12 +137,12 @@ public class RemoteDataHandler extends DataHandler {
 					(String[]) Table.getFieldsByTbName(Table.getTbNameByModule(_param.get(
 							"m").toString())));
 			if (list != null && !list.isEmpty()) {
-				_user = list.get(0);
+				_row = list.get(0);
 			}
 		} catch (Exception e) {
 			Log.d("test", e.toString());
 		}
-		return _user;
+		return _row;
 	}
 
 	/**
@@ -322,7 +322,7 @@ public class RemoteDataHandler extends DataHandler {
 				for (i = 0; i < jArr.length(); i++) {
 
 					jsonObject = jArr.getJSONObject(i);
-					Map<String, Object> mapDate = new HashMap<String, Object>();
+					Map<String, Object> mapData = new HashMap<String, Object>();
 
 					// Only keys listed in matchValue are copied; with no matchValue every row
 					// becomes an empty map, but the row count is kept.
@@ -330,7 +330,7 @@ public class RemoteDataHandler extends DataHandler {
 
 						for (int j = 0; j < matchValue.length; j++) {
 							if (jsonObject.has(matchValue[j])) {
-								mapDate.put(
+								mapData.put(
 										matchValue[j],
 										jsonObject
 												.getString(matchValue[j])
@@ -341,7 +341,7 @@ public class RemoteDataHandler extends DataHandler {
 						}
 					}
 
-					result.add(mapDate);
+					result.add(mapData);
 				}
 
 			} catch (Exception ee) {
