@@ -176,7 +176,7 @@ public class ComplainAddActivity extends MyActivity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(Intent.ACTION_PICK,
-						android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+						MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				try {
 					startActivityForResult(i, RESULT_LOAD_IMAGE);
 				} catch (ActivityNotFoundException e) {
@@ -424,7 +424,7 @@ public class ComplainAddActivity extends MyActivity implements OnClickListener {
 		if (state
 				.equals(android.os.Environment.MEDIA_MOUNTED)) {
 			Intent intent = new Intent(
-					android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+					MediaStore.ACTION_IMAGE_CAPTURE);
 
 			Log.d("nimei", " File.separator " + File.separator);
 			// The name has second resolution, e.g. "240131154502.jpg"; two shots within the same

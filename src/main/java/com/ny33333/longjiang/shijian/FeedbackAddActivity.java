@@ -145,7 +145,7 @@ public class FeedbackAddActivity extends MyActivity implements View.OnClickListe
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(Intent.ACTION_PICK,
-						android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+						MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
 				try {
 					startActivityForResult(i, RESULT_LOAD_IMAGE);

@@ -23,14 +23,14 @@ public class FeedbackContentActivity extends MyListActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		// postData must be filled before init() runs, because init presumably issues the first
-		// query with these parameters.
+		// postData must be filled before init() runs, because init issues the first query with
+		// these parameters.
 		postData.add("m", "Feedback");
 		Intent intent =  getIntent();
 		if (intent.getStringExtra("type") != null) {
 			if (intent.getStringExtra("type").equals("myfb")) {
 				postData.add("device_id", Common.getOpenUDID(this));
-				Log.d("nimei", new StringBuilder(String.valueOf(intent.getStringExtra("type"))).append(" IMEI ").append(Common.getOpenUDID(this)).toString());
+				Log.d("nimei", intent.getStringExtra("type") + " IMEI " + Common.getOpenUDID(this));
 			}
 		}
 		

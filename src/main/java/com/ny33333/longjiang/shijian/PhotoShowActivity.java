@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
@@ -22,9 +23,8 @@ public class PhotoShowActivity extends MyActivity
     @Override
 	public void onCreate (Bundle savedInstanceState)
 	{
-        // requestWindowFeature must be called before super.onCreate, which presumably sets the
-        // content view. Feature 1 is Window.FEATURE_NO_TITLE.
-        requestWindowFeature (1);
+        // requestWindowFeature must be called before super.onCreate, which sets the content view.
+        requestWindowFeature (Window.FEATURE_NO_TITLE);
 		super.onCreate (savedInstanceState);
         photo = getIntent ().getStringExtra ("photo");
 

@@ -73,7 +73,7 @@ public class ContactusFragment extends MyFragment {
 							dialog.dismiss();
 							// ACTION_CALL dials straight away and needs the CALL_PHONE permission;
 							// the dialog is the user's confirmation.
-							Intent phoneIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:"
+							Intent phoneIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
 									+ contactus.getTel1()));
 							startActivity(phoneIntent);
 						}

@@ -213,7 +213,7 @@ public class MyListFragment extends MyFragment implements AdapterView.OnItemClic
 				
 				switch (msg.what) {
 				
-				case 0:
+				case LOAD:
 					
 					// LOADING and LOADED are posted to the UI handler before and after the
 					// blocking updateData call.

@@ -51,7 +51,7 @@ public class SysUtils {
         sb.append(conf.getClientTag()).append("/").append(conf.appVersion());
         
         sb.append("(").append("Android").append(" ");
-        sb.append(android.os.Build.VERSION.RELEASE).append("; ");
+        sb.append(Build.VERSION.RELEASE).append("; ");
         sb.append(Build.MODEL).append(" ");
         sb.append(Build.VERSION.SDK).append("; ");
         sb.append(conf.getDeviceid()).append("; ");
@@ -71,7 +71,7 @@ public class SysUtils {
         //分别是appid,hardware,os version，
         String appid = context.getPackageName();
         String hardware = Build.MODEL;
-        String version = android.os.Build.VERSION.RELEASE;
+        String version = Build.VERSION.RELEASE;
         // Example: model "M", SDK "16", release "4.1" gives "M_16_4.1".
         String osver = hardware + "_" + Build.VERSION.SDK + "_" + version;
         
