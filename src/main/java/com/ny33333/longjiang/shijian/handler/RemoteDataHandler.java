@@ -571,8 +571,6 @@ public class RemoteDataHandler extends DataHandler {
 
 				alltext.append(line + "\n");
 			}
-			out.close();
-			rd.close();
 			Log.d("ljshijian", "results:" + alltext.toString());
 			result = alltext.toString();
 
@@ -591,7 +589,7 @@ public class RemoteDataHandler extends DataHandler {
 			Log.d("ljshijian", "result:" + result);
 			return result;
 		} finally {
-			// Closes the streams that an error left open.
+			// Closes the streams, whether the reply was read or an error stopped it.
 			try {
 				if (out != null) out.close();
 				if (rd != null) rd.close();
